@@ -99,9 +99,8 @@ public class MainWindow extends JFrame {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				try {
-					// A missing script file arrives as a FileNotFoundException and is logged
-					// below. If sendpraat itself is missing, nothing is thrown, so "GUI Sent!" is
-					// still logged.
+					// A missing script file or sendpraat program arrives as a
+					// FileNotFoundException and is logged below.
 					Scripts.sendGUI();
 					Log.info("GUI Sent!");
 				} catch (IOException e1) {

@@ -1,6 +1,7 @@
 package pl.edu.selvivel.clarin.praatserv.praat;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.PrintWriter;
 
@@ -26,10 +27,11 @@ public class Sendpraat {
 		sendpraat_program = new File("sendpraat");
 		if(OS.isWindows())
 			sendpraat_program = new File("sendpraat.exe");
-		// Only logs and returns without throwing, so callers cannot tell that nothing was sent.
+		// A missing program is logged and thrown, so callers know that nothing was sent.
 		if(!sendpraat_program.exists()){
 			Log.error("sendpraat program not found!");
 			Log.info("Please download praat and sendpraat from http://www.praat.org");
+			throw new FileNotFoundException(sendpraat_program.getAbsolutePath());
 		}else{
 			// run sendpraat
 			ProgramLauncher launcher = null;

@@ -56,4 +56,10 @@ public class ScriptsTest {
 		new File(path("SAD")).delete();
 		assertNotFound(path("SAD"));
 	}
+
+	@Test
+	public void missingSendpraatThrows() throws Exception {
+		new File("sendpraat").delete();
+		assertNotFound(new File("sendpraat").getAbsolutePath());
+	}
 }
