@@ -8,6 +8,8 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import pl.edu.selvivel.clarin.praatserv.files.Segmentation;
+
 /**
  * Test helpers for the tests' working directory (target/run)
  */
@@ -43,6 +45,14 @@ public class Workdir {
 
 	public static void restoreOut(){
 		System.setOut(new PrintStream(new java.io.FileOutputStream(java.io.FileDescriptor.out), true));
+	}
+
+	/** "start-end label;" for each segment */
+	public static String segments(Segmentation s){
+		StringBuilder out = new StringBuilder();
+		for(Segmentation.Segment segment : s.segments)
+			out.append(segment.start + "-" + segment.end + " " + segment.label + ";");
+		return out.toString();
 	}
 
 	public static boolean await(BooleanSupplier condition) throws InterruptedException {

@@ -10,13 +10,6 @@ import org.junit.Test;
 import pl.edu.selvivel.clarin.praatserv.Workdir;
 
 public class SegmentationTest {
-	private static String segments(Segmentation s){
-		StringBuilder out = new StringBuilder();
-		for(Segmentation.Segment segment : s.segments)
-			out.append(segment.start + "-" + segment.end + " " + segment.label + ";");
-		return out.toString();
-	}
-
 	@Test
 	public void ctmToTextGridAndBack() throws Exception {
 		CTM ctm = new CTM();
@@ -32,6 +25,6 @@ public class SegmentationTest {
 				text.substring(text.indexOf(" intervals:")));
 		TextGrid grid = new TextGrid();
 		grid.read(file);
-		assertEquals("0.5-0.8 hello;1.0-1.25 say\"hi;", segments(grid));
+		assertEquals("0.5-0.8 hello;1.0-1.25 say\"hi;", Workdir.segments(grid));
 	}
 }
