@@ -2,6 +2,8 @@ package pl.edu.selvivel.clarin.praatserv;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -44,7 +46,7 @@ public class Workdir {
 	}
 
 	public static void restoreOut(){
-		System.setOut(new PrintStream(new java.io.FileOutputStream(java.io.FileDescriptor.out), true));
+		System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true));
 	}
 
 	/** "start-end label;" for each segment */
