@@ -64,16 +64,18 @@ public class SpeechService {
 			results.put(id, work(path[2], text, exchange.getRequestBody()));
 			return String.valueOf(id).getBytes();
 		}
-		if(path.length < 3 || !results.containsKey(Integer.parseInt(path[2])))
+		int id = path.length < 3 ? 0 : Integer.parseInt(path[2]);
+		if(!results.containsKey(id))
 			return null;
-		CTM ctm = results.get(Integer.parseInt(path[2]));
+		CTM ctm = results.get(id);
 		if(path.length == 3 && path[1].equals("status"))
 			return ("<status><done>" + (ctm != null) + "</done><error>" + (ctm == null)
 					+ "</error></status>").getBytes();
 		if(path.length != 4 || !path[1].equals("download") || ctm == null || !path[3].matches("[123]"))
 			return null;
-		File file = File.createTempFile("output", path[3].equals("1") ? ".ctm" : ".TextGrid");
-		(path[3].equals("1") ? ctm : new TextGrid(ctm)).write(file);
+		boolean isCTM = path[3].equals("1");
+		File file = File.createTempFile("output", isCTM ? ".ctm" : ".TextGrid");
+		(isCTM ? ctm : new TextGrid(ctm)).write(file);
 		byte[] output = Files.readAllBytes(file.toPath());
 		file.delete();
 		return output;
