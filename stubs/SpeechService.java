@@ -8,6 +8,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -45,7 +46,8 @@ public class SpeechService {
 			} catch (NumberFormatException e) {
 				reply = null;
 			}
-			exchange.sendResponseHeaders(reply == null ? 404 : 200, reply == null ? -1 : reply.length);
+			exchange.sendResponseHeaders(reply == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK,
+					reply == null ? -1 : reply.length);
 			if(reply != null)
 				exchange.getResponseBody().write(reply);
 			exchange.close();

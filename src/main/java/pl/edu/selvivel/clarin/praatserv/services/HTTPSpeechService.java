@@ -38,7 +38,7 @@ public class HTTPSpeechService {
 	}
 
 	private static InputStream reply(HttpURLConnection connection) throws IOException {
-		if(connection.getResponseCode() != 200)
+		if(connection.getResponseCode() != HttpURLConnection.HTTP_OK)
 			throw new IOException("Service replied " + connection.getResponseCode() + " to " + connection.getURL());
 		return connection.getInputStream();
 	}
