@@ -34,10 +34,9 @@ public class PraatSocket extends Thread {
 		// accept clients
 		try {
 			while(true){
-				Socket client = null;
 				// accept blocks. When disconnect closes the server, accept throws, which ends the
 				// loop and the thread.
-				client = this.server.accept();
+				Socket client = this.server.accept();
 				new PraatClient(client);
 			}
 		} catch (IOException e) {}

@@ -54,7 +54,7 @@ public class Sendpraat {
 				// command needs no quoting.
 				String[] cmd = new String[]{
 						sendpraat_program.getAbsolutePath(), timeout+"", 
-						"praat", "" + command
+						"praat", command
 				};
 				launcher = new ProgramLauncher(cmd, false);
 			}
