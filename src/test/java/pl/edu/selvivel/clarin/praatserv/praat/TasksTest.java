@@ -25,7 +25,7 @@ import pl.edu.selvivel.clarin.praatserv.files.TextGrid;
 import pl.edu.selvivel.clarin.praatserv.services.HTTPSpeechService;
 
 /**
- * The task jobs through PraatTasks.run, against the speech service stand-in (stubs/SpeechService.java)
+ * The tasks through PraatTasks.run, against the speech service stand-in (stubs/SpeechService.java)
  */
 public class TasksTest {
 	private static Process service;
