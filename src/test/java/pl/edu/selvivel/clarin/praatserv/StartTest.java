@@ -1,5 +1,6 @@
 package pl.edu.selvivel.clarin.praatserv;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -36,5 +37,11 @@ public class StartTest {
 			socket.getOutputStream().write("Bogus\n".getBytes());
 		}
 		assertTrue(Workdir.await(() -> log.getText().contains("Unknown task: Bogus")));
+		// a client that sends no line has its socket closed
+		try(Socket socket = new Socket("127.0.0.1", 7777)){
+			socket.shutdownOutput();
+			socket.setSoTimeout(5000);
+			assertEquals(-1, socket.getInputStream().read());
+		}
 	}
 }

@@ -72,6 +72,8 @@ public class PraatSocket extends Thread {
 						new InputStreamReader(client.getInputStream()));
 				// process the request
 				String command = reader.readLine();			
+				if(command == null) // the client closed without sending a line
+					return;
 				command = command.replace("\0", ""); // must sanitize the string
 				// The connection is closed before the task runs, so the client gets no reply and
 				// does not wait for the long service call.
@@ -81,6 +83,11 @@ public class PraatSocket extends Thread {
 				PraatTasks.run(command);
 			} catch (IOException e) {	
 				Log.error("Reading client", e);
+			} finally {
+				// closes the socket on the paths that return or throw before the close above
+				try {
+					client.close();
+				} catch (IOException e) {}
 			}
 		}
 	}
