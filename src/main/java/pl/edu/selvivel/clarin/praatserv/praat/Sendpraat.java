@@ -3,7 +3,6 @@ package pl.edu.selvivel.clarin.praatserv.praat;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.PrintWriter;
 
 import pl.edu.selvivel.clarin.praatserv.util.Log;
 import pl.edu.selvivel.clarin.praatserv.util.OS;
@@ -36,18 +35,13 @@ public class Sendpraat {
 			// run sendpraat
 			ProgramLauncher launcher = null;
 			if(OS.isWindows()){
-				// On Windows the command is written to a batch file and run through cmd. The file
-				// is overwritten on each call, and the timeout is not passed.
-				File script = new File("scripts/sendpraat.bat");
-				PrintWriter writer = new PrintWriter(script);
-				// Inner double quotes are escaped because the whole command is wrapped in quotes
-				// on the sendpraat line.
+				// On Windows the command goes to sendpraat.exe as one argument, without a batch
+				// file or cmd, and the timeout is not passed.
+				// Inner double quotes are escaped because Java wraps an argument that holds spaces
+				// in quotes and leaves the inner ones as they are.
 				command = command.replace("\"", "\\\"");
-				writer.println(sendpraat_program.getAbsolutePath()
-						+ " praat \"" + command + '"');
-				writer.close();
 				// setup command for ProgramLauncher class
-				String[] cmd = new String[]{"cmd", "/Q", "/C", script.getAbsolutePath()};	
+				String[] cmd = new String[]{sendpraat_program.getAbsolutePath(), "praat", command};
 				launcher = new ProgramLauncher(cmd);
 			}else{
 				// Elsewhere the arguments go straight to the process without a shell, so the
